@@ -76,6 +76,7 @@ public class MainActivity extends AppCompatActivity {
             UpGameApp.initAfterConsent(getApplication());
             mFlRoot.post(this::initGameWebView);
         } else {
+            showPreConsentBackdrop();
             new PrivacyInit().init(MainActivity.this, () -> {
                 UpGameApp.initAfterConsent(getApplication());
                 if (mFlRoot != null) {
@@ -184,6 +185,7 @@ public class MainActivity extends AppCompatActivity {
             mWebContainer.setBackgroundColor(GAME_BG_COLOR);
             mFlRoot.addView(mWebContainer, 0);
         }
+        showSplashCover();
 
         AbsAgentWebSettings webSettings = new AbsAgentWebSettings() {
             @Override
