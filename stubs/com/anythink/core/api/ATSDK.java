@@ -1,0 +1,60 @@
+// Stand-in for the TopOn ad SDK (an ad service, not rebuilt): no network, no real ads. It answers
+// every load from the inputs alone, and posts every callback to the main looper.
+package com.anythink.core.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ATSDK {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static volatile Context sInitedApp;
+    private static String sChannel;
+    private static boolean sNetworkLogDebug;
+    private static final Map<String, Object> sCustomMap = new HashMap<>();
+
+    public static void setChannel(String channel) {
+        sChannel = channel;
+    }
+
+    public static void setNetworkLogDebug(boolean debug) {
+        sNetworkLogDebug = debug;
+    }
+
+    public static void initCustomMap(Map<String, Object> customMap) {
+        synchronized (sCustomMap) {
+            sCustomMap.putAll(customMap);
+        }
+    }
+
+    /** Succeeds when the app id and key are not blank; the SDK then serves this application. */
+    public static void init(Context context, String appId, String appKey, ATNetworkConfig config, ATSDKInitListener listener) {
+        if (TextUtils.isEmpty(appId) || appId.trim().isEmpty() || TextUtils.isEmpty(appKey) || appKey.trim().isEmpty()) {
+            post(() -> listener.onFail("appId or appKey is empty"));
+            return;
+        }
+        sInitedApp = context.getApplicationContext();
+        post(listener::onSuccess);
+    }
+
+    /** Stand-in internals: why a load for this placement fails, or null when it fills. */
+    public static AdError checkLoad(Context context, String placementId) {
+        if (context == null || sInitedApp == null || sInitedApp != context.getApplicationContext()) {
+            return new AdError("2002", "SDK 未初始化");
+        }
+        if (placementId == null || placementId.trim().isEmpty()) {
+            return new AdError("3001", "广告位 ID 为空");
+        }
+        return null;
+    }
+
+    /** Stand-in internals: callbacks never run inline. */
+    public static void post(Runnable callback) {
+        MAIN.post(callback);
+    }
+}
