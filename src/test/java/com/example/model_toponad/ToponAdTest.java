@@ -134,11 +134,12 @@ public class ToponAdTest {
     }
 
     @Test
-    public void rewarded_showsAndRewardsWithEcpm() {
+    public void rewarded_showsAndRewardsWithEcpm_thenPreloadsTheNext() {
         init();
-        new ToponAdUtil().jiliCallBack(recorder()).startJiLiAd("u1");
+        new ToponAdUtil().onListener(() -> heard.add("loaded")).setUserId("u1")
+                .jiliCallBack(recorder()).startJiLiAd("u1");
         idle();
-        assertEquals(List.of("show true 0.5"), heard);
+        assertEquals(List.of("loaded", "show true 0.5", "loaded"), heard);
     }
 
     @Test
