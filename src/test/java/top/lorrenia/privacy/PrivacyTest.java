@@ -155,12 +155,14 @@ public class PrivacyTest {
     }
 
     @Test
-    public void webCusActivity_loadsUrlInLlMain_backFinishes() {
+    public void webCusActivity_loadsUrlInLlMain_keepsUnknownSchemes_backFinishes() {
         Intent intent = new Intent().putExtra("url", "https://example.org/p");
         Activity page = Robolectric.buildActivity(WebCusActivity.class, intent).setup().get();
         ViewGroup main = page.findViewById(R.id.llMain);
         WebView web = (WebView) ((ViewGroup) main.getChildAt(0)).getChildAt(0);
         assertEquals("https://example.org/p", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=x"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/q"));
 
         page.findViewById(R.id.ivBack).performClick();
         assertTrue(page.isFinishing());
