@@ -5,7 +5,6 @@ package com.anythink.core.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +33,7 @@ public class ATSDK {
 
     /** Succeeds when the app id and key are not blank; the SDK then serves this application. */
     public static void init(Context context, String appId, String appKey, ATNetworkConfig config, ATSDKInitListener listener) {
-        if (TextUtils.isEmpty(appId) || appId.trim().isEmpty() || TextUtils.isEmpty(appKey) || appKey.trim().isEmpty()) {
+        if (blank(appId) || blank(appKey)) {
             post(() -> listener.onFail("appId or appKey is empty"));
             return;
         }
@@ -44,13 +43,17 @@ public class ATSDK {
 
     /** Stand-in internals: why a load for this placement fails, or null when it fills. */
     public static AdError checkLoad(Context context, String placementId) {
-        if (context == null || sInitedApp == null || sInitedApp != context.getApplicationContext()) {
+        if (context == null || sInitedApp != context.getApplicationContext()) {
             return new AdError("2002", "SDK 未初始化");
         }
-        if (placementId == null || placementId.trim().isEmpty()) {
+        if (blank(placementId)) {
             return new AdError("3001", "广告位 ID 为空");
         }
         return null;
+    }
+
+    private static boolean blank(String value) {
+        return value == null || value.trim().isEmpty();
     }
 
     /** Stand-in internals: callbacks never run inline. */
