@@ -6,29 +6,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class ATSDK {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static volatile Context sInitedApp;
-    private static String sChannel;
-    private static boolean sNetworkLogDebug;
-    private static final Map<String, Object> sCustomMap = new HashMap<>();
 
+    // Channel, network log and custom map only shape what the real SDK sends to its servers; this
+    // stand-in sends nothing, so it keeps none of them.
     public static void setChannel(String channel) {
-        sChannel = channel;
     }
 
     public static void setNetworkLogDebug(boolean debug) {
-        sNetworkLogDebug = debug;
     }
 
     public static void initCustomMap(Map<String, Object> customMap) {
-        synchronized (sCustomMap) {
-            sCustomMap.putAll(customMap);
-        }
     }
 
     /** Succeeds when the app id and key are not blank; the SDK then serves this application. */

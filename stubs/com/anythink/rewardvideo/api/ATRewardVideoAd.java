@@ -9,7 +9,6 @@ import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class ATRewardVideoAd {
@@ -17,7 +16,6 @@ public class ATRewardVideoAd {
     private final Context mContext;
     private final String mPlacementId;
     private ATRewardVideoListener mListener;
-    private Map<String, Object> mLocalExtra = new HashMap<>();
     private boolean mReady;
 
     public ATRewardVideoAd(Context context, String placementId) {
@@ -25,8 +23,8 @@ public class ATRewardVideoAd {
         mPlacementId = placementId;
     }
 
+    /** Extras only go to the ad network's servers, which this stand-in has none of. */
     public void setLocalExtra(Map<String, Object> localExtra) {
-        mLocalExtra = localExtra;
     }
 
     public void setAdListener(ATRewardVideoListener listener) {
