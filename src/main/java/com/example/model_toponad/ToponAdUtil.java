@@ -326,10 +326,9 @@ public class ToponAdUtil {
                 // 有前台Activity时预加载下一条广告
                 jiliIsLoad = false;
                 if (ActivityUtils.getTopActivity() != null) {
-                    // The preload passes the fixed id "user" rather than the caller's id. With
-                    // isShow false it only loads, and jiliIsLoad turns true when that load
-                    // finishes.
-                    loadJiLiAd("user", false);
+                    // The preload keeps this load's user id. With isShow false it only loads,
+                    // and jiliIsLoad turns true when that load finishes.
+                    loadJiLiAd(userid, false);
                 }
             }
 
@@ -520,9 +519,9 @@ public class ToponAdUtil {
         if (!aTNative.checkAdStatus().isReady()) {
             return;
         }
-        // The self-render view is looked up inside the ad view first. The layout is inflated only
-        // when none is found.
-        if (this.mSelfRenderView == null) {
+        // The self-render view is looked up inside the current ad view first, so one kept from a
+        // replaced ad view is not reused. The layout is inflated only when none is found.
+        if (this.mSelfRenderView == null || this.mSelfRenderView.getParent() != this.mATNativeAdView) {
             this.mSelfRenderView = this.mATNativeAdView.findViewById(R.id.native_selfrender_view);
         }
         System.out.println(this.mSelfRenderView);

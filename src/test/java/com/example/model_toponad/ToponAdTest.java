@@ -118,7 +118,8 @@ public class ToponAdTest {
     @Test
     public void bannerFailure_fallsBackToNativeSelfRender_orHides() {
         init("toponBanner", "", "toponXinxiLiu", "n1");
-        new ToponAdUtil().startBanner(container);
+        ToponAdUtil util = new ToponAdUtil();
+        util.startBanner(container);
         idle();
         assertEquals(View.VISIBLE, container.getVisibility());
         View self = container.findViewById(R.id.native_selfrender_view);
@@ -126,6 +127,13 @@ public class ToponAdTest {
         assertEquals("广告 n1", ((TextView) self.findViewById(R.id.native_ad_title)).getText().toString());
         assertTrue(((TextView) self.findViewById(R.id.native_ad_desc)).getText().toString().contains("n1"));
         assertEquals("查看 n1", ((TextView) self.findViewById(R.id.native_ad_install_btn)).getText().toString());
+
+        // A second failure renders into the new ad view, not the one it replaced.
+        util.startBanner(container);
+        idle();
+        self = container.findViewById(R.id.native_selfrender_view);
+        assertNotNull(self);
+        assertEquals("广告 n1", ((TextView) self.findViewById(R.id.native_ad_title)).getText().toString());
 
         init("toponBanner", "", "toponXinxiLiu", "");
         new ToponAdUtil().startBanner(container);
