@@ -350,6 +350,7 @@ public class MainActivity extends AppCompatActivity {
     @Override protected void onDestroy() {
         mUiHandler.removeCallbacks(mCoverTimeoutRunnable);
         if (mMAgentWeb != null) mMAgentWeb.getWebLifeCycle().onDestroy();
+        mMAgentWeb = null;
         super.onDestroy();
     }
     @Override public boolean onKeyDown(int k, KeyEvent e) {
