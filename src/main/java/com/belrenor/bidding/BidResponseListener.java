@@ -106,7 +106,6 @@ public final class BidResponseListener implements BidResponseCallback {
             }
         } else if (this.bidController.responded.compareAndSet(false, true)) {
             BidSession session = this.bidSession;
-            JSONObject jSONObject = auctionData;
             long currentTimeMillis = System.currentTimeMillis();
             TimingInfo timingInfo = session.timing;
             if (timingInfo != null) {
@@ -115,55 +114,55 @@ public final class BidResponseListener implements BidResponseCallback {
                 timingInfo.endTime = currentTimeMillis;
             }
             session.setStartTime(System.currentTimeMillis());
-            session.response = jSONObject;
+            session.response = auctionData;
             boolean fromCacheHolder = false;
             String placementId = session.placementId;
             int placementType = session.placementType;
-            PlacementStrategy placementStrategyCacheUtil;
-            if (jSONObject != null) {
-                JSONObject strategyJson = jSONObject.optJSONObject("placement_strategy");
+            PlacementStrategy strategy;
+            if (auctionData != null) {
+                JSONObject strategyJson = auctionData.optJSONObject("placement_strategy");
                 if (strategyJson != null) {
                     try {
                         // Works on a copy so that adding updateTime does not change the JSON
                         // stored in session.response.
                         JSONObject strategyCopy = new JSONObject(strategyJson.toString());
                         strategyCopy.put("updateTime", System.currentTimeMillis());
-                        placementStrategyCacheUtil = PlacementStrategy.parse(placementId, strategyCopy);
+                        strategy = PlacementStrategy.parse(placementId, strategyCopy);
                         // A strategy that is not active (status 1) or is for another placement
                         // type is treated as absent. A parse failure caught below is treated the
                         // same way.
-                        if (placementStrategyCacheUtil.status != 1 || placementStrategyCacheUtil.placementType != placementType) {
-                            placementStrategyCacheUtil = null;
+                        if (strategy.status != 1 || strategy.placementType != placementType) {
+                            strategy = null;
                         }
                     } catch (Throwable th) {
-                        placementStrategyCacheUtil = null;
+                        strategy = null;
                     }
                 } else {
-                    placementStrategyCacheUtil = null;
+                    strategy = null;
                 }
             } else {
-                placementStrategyCacheUtil = null;
+                strategy = null;
             }
             // Fall back to the cached strategy when the response has no usable one
-            if (placementStrategyCacheUtil == null || placementStrategyCacheUtil.status != 1
-                    || placementStrategyCacheUtil.placementType != placementType
-                    || placementStrategyCacheUtil.getBiddingSource() == null) {
+            if (strategy == null || strategy.status != 1
+                    || strategy.placementType != placementType
+                    || strategy.getBiddingSource() == null) {
                 // Only load mode 2 may fall back to the cached strategy. Any other mode fails with
                 // 10006 here.
                 if (session.loadMode == 2) {
-                    placementStrategyCacheUtil = StrategyCache.instance().get(placementId);
-                    if (placementStrategyCacheUtil != null && placementStrategyCacheUtil.status == 1
-                            && placementStrategyCacheUtil.placementType == placementType
-                            && placementStrategyCacheUtil.getBiddingSource() != null) {
+                    strategy = StrategyCache.instance().get(placementId);
+                    if (strategy != null && strategy.status == 1
+                            && strategy.placementType == placementType
+                            && strategy.getBiddingSource() != null) {
                         fromCacheHolder = true;
                     } else {
-                        placementStrategyCacheUtil = null;
+                        strategy = null;
                     }
                 } else {
-                    placementStrategyCacheUtil = null;
+                    strategy = null;
                 }
             }
-            if (placementStrategyCacheUtil == null) {
+            if (strategy == null) {
                 BidController.resetBidState(this.bidSession);
                 BidTokenHolder bidTokenHolder = this.bidSession.bidToken;
                 if (bidTokenHolder != null) {
@@ -187,7 +186,7 @@ public final class BidResponseListener implements BidResponseCallback {
                 // may be null when fromCacheHolder is true.
                 if (fromCacheHolder || auctionData.optJSONObject("placement_strategy") == null) {
                     if (!offerList.isEmpty()) {
-                        JSONObject extraJson = placementStrategyCacheUtil.extraJson;
+                        JSONObject extraJson = strategy.extraJson;
                         AdxSourceFilter.filter(offerList, extraJson != null ? extraJson.optJSONObject("adx_st") : null);
                     }
                 } else if (!offerList.isEmpty()) {
@@ -196,19 +195,18 @@ public final class BidResponseListener implements BidResponseCallback {
                 }
                 // Only the first offer left after filtering is bid on.
                 AdOffer offer = (AdOffer) offerList.get(0);
-                BidSession aw = this.bidSession;
                 BidResult newBasicBidResult = null;
                 // The offer must have a non-empty adSourceId equal to its originAdSourceId and
                 // network firm 66. Otherwise the result stays null and the 10008 failure below
                 // applies.
                 if (offer != null && !TextUtils.isEmpty(offer.adSourceId)
                         && TextUtils.equals(offer.adSourceId, offer.originAdSourceId) && offer.networkFirmId == 66) {
-                    BidResult biddingSource = placementStrategyCacheUtil.getBiddingSource();
+                    BidResult biddingSource = strategy.getBiddingSource();
                     // The mismatch error names both ids. The failure path keeps this message
                     // rather than its generic one.
                     if (biddingSource != null && !TextUtils.isEmpty(biddingSource.adSourceId)
                             && !TextUtils.equals(offer.adSourceId, biddingSource.adSourceId)) {
-                        aw.setError(SdkErrors.create("10008",
+                        this.bidSession.setError(SdkErrors.create("10008",
                                 "Bid response bidding ad source is invalid. strategy=" + biddingSource.adSourceId + " offer=" + offer.adSourceId));
                     } else {
                         newBasicBidResult = new BidResult(4);
@@ -257,11 +255,10 @@ public final class BidResponseListener implements BidResponseCallback {
                 if (!offer.isValid) {
                     LossReporter.report(offer, SDMLossInfo.newInternalLossInfo(3), this.bidSession.logContext);
                 }
-                BidSession bidSession4 = this.bidSession;
-                bidSession4.strategy = placementStrategyCacheUtil;
-                bidSession4.bidResult = newBasicBidResult;
-                bidSession4.offer = offer;
-                bidSession4.adSession = AdSessionFactory.create(bidSession4.requestId, placementStrategyCacheUtil, newBasicBidResult);
+                this.bidSession.strategy = strategy;
+                this.bidSession.bidResult = newBasicBidResult;
+                this.bidSession.offer = offer;
+                this.bidSession.adSession = AdSessionFactory.create(this.bidSession.requestId, strategy, newBasicBidResult);
                 // The ad session shares the session's token holder rather than a copy.
                 this.bidSession.adSession.bidToken = this.bidSession.bidToken;
                 // The cache is written only when the strategy came from this response, stamped
@@ -277,9 +274,9 @@ public final class BidResponseListener implements BidResponseCallback {
                             placementStrategyJson3 = auctionData.optJSONObject("placement_strategy");
                         }
                     }
-                    StrategyCache.instance().put(this.bidSession.placementId, placementStrategyCacheUtil, placementStrategyJson3);
+                    StrategyCache.instance().put(this.bidSession.placementId, strategy, placementStrategyJson3);
                 }
-                BidEventLogger.logStrategy(this.bidSession.logContext, placementStrategyCacheUtil);
+                BidEventLogger.logStrategy(this.bidSession.logContext, strategy);
                 this.bidSession.completed = true;
                 BidTokenHolder bidTokenHolder4 = this.bidSession.bidToken;
                 if (bidTokenHolder4 != null) {
@@ -290,16 +287,14 @@ public final class BidResponseListener implements BidResponseCallback {
                 if (bidTokenHolder5 != null) {
                     bidTokenHolder5.has("bid");
                 }
-                BidController bidController6 = this.bidController;
-                BidSession bidSession6 = this.bidSession;
-                BidController.resetBidState(bidSession6);
+                BidController.resetBidState(this.bidSession);
                 // Schedule the timeout for the remaining validity, defaulting to one minute
                 long timeout = 60000L;
-                long strategyTimeout = placementStrategyCacheUtil.timeout;
+                long strategyTimeout = strategy.timeout;
                 if (strategyTimeout > 0L) {
                     timeout = strategyTimeout;
                 }
-                TimingInfo timing = bidSession6.timing;
+                TimingInfo timing = this.bidSession.timing;
                 long startTime = timing != null ? timing.startTime : 0L;
                 long elapsed;
                 if (timing != null) {
@@ -312,16 +307,14 @@ public final class BidResponseListener implements BidResponseCallback {
                 // runs at once instead of being scheduled.
                 long remaining = timeout - (elapsed <= 0L ? 0L : elapsed);
                 if (remaining <= 0L) {
-                    bidController6.onTimeout(bidSession6);
+                    this.bidController.onTimeout(this.bidSession);
                 } else {
-                    BidTimeoutTask timeoutTask = new BidTimeoutTask(bidController6, bidSession6);
-                    bidSession6.timeoutTask = timeoutTask;
+                    BidTimeoutTask timeoutTask = new BidTimeoutTask(this.bidController, this.bidSession);
+                    this.bidSession.timeoutTask = timeoutTask;
                     TaskScheduler.instance().timer.schedule(timeoutTask, remaining);
                 }
-                BidSession bidSession7 = this.bidSession;
-                String sessionPlacementId = bidSession7.placementId;
                 // A result code of 0 marks success; every failure path here uses -4.
-                BidController.finishSession(bidSession7, newBasicBidResult, 0);
+                BidController.finishSession(this.bidSession, newBasicBidResult, 0);
                 this.bidController.notifyComplete(this.bidSession);
             }
         } else {
