@@ -15,8 +15,7 @@ public class PrivacyInit {
 
     public void init(final PrivacyInit.SureIt onResultCallback) {
         // Falls back to whatever activity is on top; a null one is handled by the overload.
-        Activity text = ActivityUtils.getTopActivity();
-        init(text, onResultCallback);
+        init(ActivityUtils.getTopActivity(), onResultCallback);
     }
 
     public void init(Activity activity, final PrivacyInit.SureIt onResultCallback) {

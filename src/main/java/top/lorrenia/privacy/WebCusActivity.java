@@ -30,7 +30,7 @@ public class WebCusActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Requires a "url" extra; with no extras at all, getExtras() returns null and this line
         // throws.
-        String sp_url = getIntent().getExtras().getString("url");
+        String url = getIntent().getExtras().getString("url");
         // The layout must be set before findViewById and the immersion bar setup.
         setContentView(R.layout.activity_web_cus);
         initImmersionBar();
@@ -44,7 +44,7 @@ public class WebCusActivity extends Activity {
                         .interceptUnkownUrl()
                         .createAgentWeb()
                         .ready()
-                        .go(sp_url);
+                        .go(url);
 
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
