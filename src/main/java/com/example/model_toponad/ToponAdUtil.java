@@ -353,9 +353,9 @@ public class ToponAdUtil {
 
     /**
      * This shows only when a load has finished and both readiness checks pass. Otherwise it loads
-     * with isShow true, so the ad shows once loaded. str is the user id for that load.
+     * with isShow true, so the ad shows once loaded. userid is the user id for that load.
      */
-    public void startJiLiAd(String str) {
+    public void startJiLiAd(String userid) {
         Activity topActivity = ActivityUtils.getTopActivity();
         // The reward state is cleared before every attempt, so onShow needs a fresh onReward.
         mShowId = null;
@@ -366,10 +366,10 @@ public class ToponAdUtil {
             if (ToponConf.mRewardVideoAd.isAdReady() && ToponConf.mRewardVideoAd.checkAdStatus().isReady()) {
                 ToponConf.mRewardVideoAd.show(topActivity == null ? ActivityUtils.getTopActivity() : topActivity);
             } else {
-                loadJiLiAd(str, true);
+                loadJiLiAd(userid, true);
             }
         } else {
-            loadJiLiAd(str, true);
+            loadJiLiAd(userid, true);
         }
 
     }
@@ -379,9 +379,9 @@ public class ToponAdUtil {
         return this;
     }
 
-    public ToponAdUtil setUserId(String str) {
+    public ToponAdUtil setUserId(String userid) {
         HashMap<String, Object> extra = new HashMap<>();
-        extra.put("USER_ID", str);
+        extra.put("USER_ID", userid);
         ATSDK.initCustomMap(extra);
         return this;
     }
@@ -512,11 +512,10 @@ public class ToponAdUtil {
      */
     public void showNativeAd() {
 
-        ATNative aTNative = this.mAtNative;
-        if (aTNative == null) {
+        if (this.mAtNative == null) {
             return;
         }
-        if (!aTNative.checkAdStatus().isReady()) {
+        if (!this.mAtNative.checkAdStatus().isReady()) {
             return;
         }
         // The self-render view is looked up inside the current ad view first, so one kept from a
@@ -529,9 +528,8 @@ public class ToponAdUtil {
         if (nativeAd == null) {
             return;
         }
-        NativeAd nativeAd2 = this.mNativeAd;
-        if (nativeAd2 != null) {
-            nativeAd2.destory();
+        if (this.mNativeAd != null) {
+            this.mNativeAd.destory();
         }
         this.mNativeAd = nativeAd;
         ATNativePrepareInfo aTNativePrepareInfo = new ATNativePrepareInfo();
@@ -540,10 +538,8 @@ public class ToponAdUtil {
             this.mNativeAd.renderAdContainer(this.mATNativeAdView, null);
         } else {
             if (this.mSelfRenderView == null) {
-                ATNativeAdView aTNativeAdView = this.mATNativeAdView;
-                View inflate = LayoutInflater.from(aTNativeAdView.getContext()).inflate(R.layout.layout_native_self, this.mATNativeAdView, false);
-                this.mSelfRenderView = inflate;
-                aTNativeAdView.addView(inflate);
+                this.mSelfRenderView = LayoutInflater.from(this.mATNativeAdView.getContext()).inflate(R.layout.layout_native_self, this.mATNativeAdView, false);
+                this.mATNativeAdView.addView(this.mSelfRenderView);
             }
             // For self-render ads the material is bound into the view, and prepareInfo collects
             // the views that prepare registers.
@@ -556,7 +552,7 @@ public class ToponAdUtil {
             public void onAdImpressed(ATNativeAdView view, ATAdInfo inf) {
                 if (ToponAdUtil.this.mATNativeAdView != null) {
                     // The ad view gets a white background only once an impression is recorded.
-                    ToponAdUtil.this.mATNativeAdView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    ToponAdUtil.this.mATNativeAdView.setBackgroundColor(Color.WHITE);
                 }
                 Log.i(ToponAdUtil.TAG, "native ad onAdImpressed:\n" + inf.toString());
             }
