@@ -23,48 +23,27 @@ public final class R {
 
     public static final class id {
         public static final int adView = 2131230749;
-        public static final int developer_test;
+        public static final int developer_test = 2131230878;
         public static final int flRoot = 2131230896;
-        public static final int function_test;
+        public static final int function_test = 2131230898;
         public static final int ivClose = 2131230919;
-        public static final int native_ad_close;
-        public static final int native_ad_content_image_area;
-        public static final int native_ad_desc;
-        public static final int native_ad_from;
-        public static final int native_ad_image;
-        public static final int native_ad_install_btn;
-        public static final int native_ad_logo;
-        public static final int native_ad_logo_container;
-        public static final int native_ad_shake_view_container;
-        public static final int native_ad_slide_view_container;
-        public static final int native_ad_title;
+        public static final int native_ad_close = 2131231645;
+        public static final int native_ad_content_image_area = 2131231646;
+        public static final int native_ad_desc = 2131231647;
+        public static final int native_ad_from = 2131231648;
+        public static final int native_ad_image = 2131231649;
+        public static final int native_ad_install_btn = 2131231650;
+        public static final int native_ad_logo = 2131231651;
+        public static final int native_ad_logo_container = 2131231652;
+        public static final int native_ad_shake_view_container = 2131231653;
+        public static final int native_ad_slide_view_container = 2131231654;
+        public static final int native_ad_title = 2131231655;
         public static final int native_self_adlogo = 2131231656;
-        public static final int native_selfrender_view;
-        public static final int permission_test;
-        public static final int privacy_test;
-        public static final int six_info;
-        public static final int version_test;
-
-        static {
-            developer_test = 2131230878;
-            function_test = 2131230898;
-            native_ad_close = 2131231645;
-            native_ad_content_image_area = 2131231646;
-            native_ad_desc = 2131231647;
-            native_ad_from = 2131231648;
-            native_ad_image = 2131231649;
-            native_ad_install_btn = 2131231650;
-            native_ad_logo = 2131231651;
-            native_ad_logo_container = 2131231652;
-            native_ad_shake_view_container = 2131231653;
-            native_ad_slide_view_container = 2131231654;
-            native_ad_title = 2131231655;
-            native_selfrender_view = 2131231657;
-            permission_test = 2131231668;
-            privacy_test = 2131231669;
-            six_info = 2131231996;
-            version_test = 2131232071;
-        }
+        public static final int native_selfrender_view = 2131231657;
+        public static final int permission_test = 2131231668;
+        public static final int privacy_test = 2131231669;
+        public static final int six_info = 2131231996;
+        public static final int version_test = 2131232071;
 
         private id() {
         }
