@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
         };
 
         mMAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mWebContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mWebContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DERECT)
