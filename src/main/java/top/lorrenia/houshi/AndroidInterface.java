@@ -37,8 +37,8 @@ public class AndroidInterface {
 
         current.runOnUiThread(() -> {
             String placement = (type == null || type.isEmpty()) ? "reward" : type;
-            String adType = placement + "_" + System.currentTimeMillis();
-            AdManager.getInstance().startRewardedAd(current, adType, new AdManager.RewardedAdCallback() {
+            String transId = placement + "_" + System.currentTimeMillis();
+            AdManager.getInstance().startRewardedAd(current, transId, new AdManager.RewardedAdCallback() {
                 @Override public void onSuccess(String tid, String ecpm) { notifyJsCallback(cbId, true); }
                 @Override public void onError(String err) {
                     ToastUtils.showShort("广告加载失败：" + err);
